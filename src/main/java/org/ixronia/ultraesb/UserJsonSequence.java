@@ -41,7 +41,7 @@ public class UserJsonSequence implements JavaClassSequence {
             // the path value is a timestamp: return users changed since then
             if (id > 0) {
                 JSONUtils.getRowsAsJson(
-                        "SELECT *  FROM NK_WEB_USER  WHERE WULAST>=?", dataSource, null, new Object[] {id}, msg);
+                        "SELECT WUID, WUUSER, WUNAME, WUSEX, WUMOBILE, WUEMAIL, WULAST, WUDEL, WUAPP  FROM NK_WEB_USER  WHERE WULAST>=?", dataSource, null, new Object[] {id}, msg);
             }
             msg.getTransportHeaders().clear();
             mediation.sendResponse(msg, msg.getCurrentPayload() == null ? 404 : 200);
@@ -57,7 +57,7 @@ public class UserJsonSequence implements JavaClassSequence {
                             	ps.setString(1, emp.getWuuser());
 		                        ps.setString(2, emp.getWupassword());
 		                        ps.setString(3, emp.getWuname());
-		                        ps.setInt(4, emp.getWusex());
+		                        ps.setInt(4, emp.getWusex()==null?0:emp.getWusex());
 		                        ps.setString(5, emp.getWumobile());
 		                        ps.setString(6, emp.getWuemail());
 		                        ps.setLong(7, (new Date()).getTime());
@@ -66,6 +66,7 @@ public class UserJsonSequence implements JavaClassSequence {
 		                        ps.setString(10, emp.getWuid());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw new IllegalStateException(e);
                             }
                         }
                     });
@@ -85,7 +86,7 @@ public class UserJsonSequence implements JavaClassSequence {
 	        			        ps.setString(1, emp.getWuuser());
 		                        ps.setString(2, emp.getWupassword());
 		                        ps.setString(3, emp.getWuname());
-		                        ps.setInt(4, emp.getWusex());
+		                        ps.setInt(4, emp.getWusex()==null?0:emp.getWusex());
 		                        ps.setString(5, emp.getWumobile());
 		                        ps.setString(6, emp.getWuemail());
 		                        ps.setLong(7, (new Date()).getTime());

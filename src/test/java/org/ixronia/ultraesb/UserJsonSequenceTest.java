@@ -53,6 +53,7 @@ public class UserJsonSequenceTest {
     public void createsUserUnderNewKey() throws Exception {
         long before = System.currentTimeMillis();
         assertEquals(List.of("ann", "pw", "Ann", 1, "555", "a@b.c", "web", 0, true), row(create(), before));
+        assertTrue(send("POST", "", "{\"wuname\":\"Bo\"}").startsWith("201 "));
     }
 
     @Test
@@ -61,6 +62,7 @@ public class UserJsonSequenceTest {
         long before = System.currentTimeMillis();
         assertEquals("204 ", send("PUT", "", "{\"wuid\":\"" + key + "\",\"wuname\":\"Anna\"," + FIELDS));
         assertEquals(List.of("ann", "pw", "Anna", 1, "555", "a@b.c", "web", 0, true), row(key, before));
+        assertEquals("204 ", send("PUT", "", "{\"wuid\":\"" + key + "\"}"));
     }
 
     @Test
@@ -68,7 +70,7 @@ public class UserJsonSequenceTest {
         long before = System.currentTimeMillis();
         String key = create();
         String changed = send("GET", "/" + before + "?x=1", "");
-        assertTrue(changed, changed.startsWith("200 [{") && changed.contains("\"WUID\":\"" + key + "\""));
+        assertTrue(changed, changed.startsWith("200 [{") && changed.contains("\"WUID\":\"" + key + "\"") && !changed.contains("WUPASSWORD"));
         assertEquals("200 []", send("GET", "/" + (System.currentTimeMillis() + 1), ""));
         assertEquals("404 ", send("GET", "", ""));
     }
