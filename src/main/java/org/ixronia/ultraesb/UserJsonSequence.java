@@ -28,20 +28,20 @@ public class UserJsonSequence implements JavaClassSequence {
 			throws Exception {
 		final DataSource dataSource = mediation.getDataSource("dataSource");
         final String method = msg.getStringMessageProperty("ultra.http.method");
-        String idStr = msg.getDestinationURL().substring("/service/userutil".length());
-        if (idStr.startsWith("/")) {
-            idStr = idStr.substring(1);
+        String timestampStr = msg.getDestinationURL().substring("/service/userutil".length());
+        if (timestampStr.startsWith("/")) {
+            timestampStr = timestampStr.substring(1);
         }
-        final int qPos = idStr.indexOf('?');
+        final int qPos = timestampStr.indexOf('?');
         if (qPos != -1) {
-            idStr = idStr.substring(0, qPos);
+            timestampStr = timestampStr.substring(0, qPos);
         }
-        Long id = (idStr.length() > 0) ? Long.parseLong(idStr) : -1L;
+        Long timestamp = (timestampStr.length() > 0) ? Long.parseLong(timestampStr) : -1L;
         if ("GET".equals(method)) {
             // the path value is a timestamp: return users changed since then
-            if (id > 0) {
+            if (timestamp > 0) {
                 JSONUtils.getRowsAsJson(
-                        "SELECT WUID, WUUSER, WUNAME, WUSEX, WUMOBILE, WUEMAIL, WULAST, WUDEL, WUAPP  FROM NK_WEB_USER  WHERE WULAST>=?", dataSource, null, new Object[] {id}, msg);
+                        "SELECT WUID, WUUSER, WUNAME, WUSEX, WUMOBILE, WUEMAIL, WULAST, WUDEL, WUAPP  FROM NK_WEB_USER  WHERE WULAST>=?", dataSource, null, new Object[] {timestamp}, msg);
             }
             msg.getTransportHeaders().clear();
             mediation.sendResponse(msg, msg.getCurrentPayload() == null ? 404 : 200);
